@@ -191,7 +191,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                openFinalDialog();
+                showAdmobInterstitial();
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
@@ -459,6 +459,8 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     private void showAdmobInterstitial() {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
+        } else {
+            openFinalDialog();
         }
     }
 
