@@ -91,13 +91,13 @@ public class MoreAppsGridsTest {
         pref.setPrefString("exit_json", savedApps(4));
         ExitActivity four = (ExitActivity) Device.launch().get();
         assertEquals(names(1, 4), names(four, R.id.gvAppList));
-        assertEquals(names(1, 0), names(four, R.id.gvAppList1));
+        assertEquals(List.of(), names(four, R.id.gvAppList1));
 
         pref.setPrefString("exit_json", savedApps(8));
         ExitActivity eight = (ExitActivity) Device.launch().get();
         assertEquals(names(1, 6), names(eight, R.id.gvAppList));
         assertEquals(names(7, 8), names(eight, R.id.gvAppList1));
-        assertEquals(names(1, 0), names(eight, R.id.gvAppList2));
+        assertEquals(List.of(), names(eight, R.id.gvAppList2));
     }
 
     @Test
