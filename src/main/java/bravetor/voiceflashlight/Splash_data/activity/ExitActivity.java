@@ -64,6 +64,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     int recommendCount, awesomeCount, likeCount;
 
     private InterstitialAd mInterstitialAdMob;
+    private Handler handler;
 
     @Override
     public void onBackPressed() {
@@ -80,7 +81,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         loadAdmobAd();
 
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -297,6 +298,12 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     protected void onPause() {
         super.onPause();
         unregisterReceiver(networkReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void setNetworkdetail() {

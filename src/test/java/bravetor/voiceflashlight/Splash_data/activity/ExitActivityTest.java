@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ExitActivityTest {
 
     private static final String PACKAGE = "bravetor.voiceflashlight";
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     @Before
@@ -46,7 +48,8 @@ public class ExitActivityTest {
         Utils.dialog = true;
         Utils.exitAppLists = new ArrayList<>();
         Device.setOnline(false);
-        activity = Device.launch().get();
+        controller = Device.launch();
+        activity = controller.get();
     }
 
     @Test
@@ -127,12 +130,14 @@ public class ExitActivityTest {
     }
 
     @Test
-    public void backDoesNothingAndNoFinishesWithNoResult() {
+    public void backDoesNothingAndNoFinishesWithNoResultAndNoRateDialog() {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.btnNo).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        controller.pause().stop().destroy();
+        assertNull(rateDialogAfter(3000));
     }
 
     // The rate dialog if it shows within this many milliseconds more
