@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -376,13 +377,13 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        ((Activity) this).getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         double scale_height = 1.0;
         double scale_width = 1.0;
         int height = (int) (mDisplayMetrics.heightPixels * scale_height);
         int width = (int) (mDisplayMetrics.widthPixels * scale_width);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(width, height);
         dialog.setContentView(R.layout.rate_dialog);
         TextView rate = (TextView) dialog.findViewById(R.id.rate);
@@ -474,7 +475,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     private void openFinalDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        ((Activity) this).getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         double scale_height = 1.0;
         double scale_width = 1.0;
         int height = (int) (mDisplayMetrics.heightPixels * scale_height);
