@@ -248,7 +248,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
 
         //awesome apps
         if (awesome) {
-            for (int i = 6; i < awesomeCount; i++) {
+            for (int i = recommendCount; i < awesomeCount; i++) {
                 awesomeList.add(appLists.get(i));
                 Log.d("size", "setRecyclerView: " + awesomeList.size());
             }
@@ -268,7 +268,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
 
         //You may like this
         if (like) {
-            for (int i = 10; i < appLists.size(); i++) {
+            for (int i = awesomeCount; i < appLists.size(); i++) {
                 likeList.add(appLists.get(i));
                 Log.d("size", "setRecyclerView: " + likeList.size());
             }
