@@ -425,8 +425,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 // Parser json
                 final JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<AppList>();
-                    appLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> appLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(appLists);
                 }
             } catch (JSONException e) {
