@@ -77,7 +77,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back);
 
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
 
         loadAdmobAd();
 
@@ -439,7 +439,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         mInterstitialAdMob.loadAd(adRequest);
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_inter));
         interstitialAd.setAdListener(new AdListener() {
