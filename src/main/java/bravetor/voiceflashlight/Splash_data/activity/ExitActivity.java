@@ -224,13 +224,13 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             loutApps.setVisibility(View.VISIBLE);
             for (int i = 0; i < recommendCount; i++) {
                 recommendList.add(appLists.get(i));
-                Log.d("size", "setRecyclerView: " + recommendList.size());
+                Log.d("size", "setGridViews: " + recommendList.size());
             }
-            final AppList_AdapterExit mRVAdapter = new AppList_AdapterExit(ExitActivity.this, recommendList);
+            final AppList_AdapterExit recommendAdapter = new AppList_AdapterExit(ExitActivity.this, recommendList);
             ExitActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    recommendGrid.setAdapter(mRVAdapter);
+                    recommendGrid.setAdapter(recommendAdapter);
                 }
             });
             recommendGrid.setVisibility(View.VISIBLE);
@@ -250,13 +250,13 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         if (awesome) {
             for (int i = recommendCount; i < awesomeCount; i++) {
                 awesomeList.add(appLists.get(i));
-                Log.d("size", "setRecyclerView: " + awesomeList.size());
+                Log.d("size", "setGridViews: " + awesomeList.size());
             }
-            final AppList_AdapterExit1 mRVAdapter1 = new AppList_AdapterExit1(ExitActivity.this, awesomeList);
+            final AppList_AdapterExit1 awesomeAdapter = new AppList_AdapterExit1(ExitActivity.this, awesomeList);
             ExitActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    awesomeGrid.setAdapter(mRVAdapter1);
+                    awesomeGrid.setAdapter(awesomeAdapter);
                 }
             });
             awesomeGrid.setVisibility(View.VISIBLE);
@@ -270,13 +270,13 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         if (like) {
             for (int i = awesomeCount; i < appLists.size(); i++) {
                 likeList.add(appLists.get(i));
-                Log.d("size", "setRecyclerView: " + likeList.size());
+                Log.d("size", "setGridViews: " + likeList.size());
             }
-            final AppList_AdapterExit2 mRVAdapter2 = new AppList_AdapterExit2(ExitActivity.this, likeList);
+            final AppList_AdapterExit2 likeAdapter = new AppList_AdapterExit2(ExitActivity.this, likeList);
             ExitActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    likeGrid.setAdapter(mRVAdapter2);
+                    likeGrid.setAdapter(likeAdapter);
                 }
             });
             likeGrid.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         if (isOnline()) {
             requestAppList();
             if (Utils.exitAppLists.size() > 0) {
-                setRecyclerView(Utils.exitAppLists);
+                setGridViews(Utils.exitAppLists);
             } else {
                 requestAppList();
             }
@@ -338,12 +338,12 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 tv_recomm_app.setVisibility(View.VISIBLE);
             }
             Utils.exitAppLists = appList;
-            setRecyclerView(appList);
+            setGridViews(appList);
         }
 
     }
 
-    private void setRecyclerView(ArrayList<AppList> list) {
+    private void setGridViews(ArrayList<AppList> list) {
         recommendList.clear();
         awesomeList.clear();
         likeList.clear();
@@ -426,7 +426,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 final JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
                     ArrayList<AppList> appLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
-                    setRecyclerView(appLists);
+                    setGridViews(appLists);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
