@@ -192,7 +192,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         // yes button event
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showAdmobInterstitial();
             }
         });
